@@ -223,7 +223,7 @@ public class SalesOrder extends AppCompatActivity implements NavigationView.OnNa
      * Delete from dummy1(DB Table)
      */
     private void delete() {
-        int rc;
+        String rc;
         DatabaseHelper placeorder_db = new DatabaseHelper(SalesOrder.this);
         //Delete from dummy 1
         rc = placeorder_db.delete_dummy1();
