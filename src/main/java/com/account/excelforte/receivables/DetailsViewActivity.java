@@ -167,7 +167,7 @@ public class DetailsViewActivity extends AppCompatActivity implements CallBackLi
         // The visitor extra picks the supplier or customer endpoint. Any other value sends no
         // request, so no callback arrives.
         if (visitorType.equalsIgnoreCase("Payables")) {
-            toolbar.setTitle(getResources().getString(R.string.title_supplier_details));
+            setTitle(getResources().getString(R.string.title_supplier_details));
             try {
                 // Both ids are URL-encoded because they go into the query string. UTF-8 is always
                 // supported, so this catch is not reached in practice.
@@ -176,7 +176,7 @@ public class DetailsViewActivity extends AppCompatActivity implements CallBackLi
                 e.printStackTrace();
             }
         } else if (visitorType.equalsIgnoreCase("Receivables")) {
-            toolbar.setTitle(getResources().getString(R.string.title_cust_details));
+            setTitle(getResources().getString(R.string.title_cust_details));
             try {
                 new RestService(this, this).execute(getResources().getString(R.string.cutomer_details_rest_url) + "?companyID=" + URLEncoder.encode(companyId, "UTF-8") + "&customerID=" + URLEncoder.encode(id, "UTF-8"));
             } catch (UnsupportedEncodingException e) {

@@ -114,8 +114,7 @@ public class Mydocumentadapter extends PrintDocumentAdapter
     }
 
     /**
-     * Each row is measured against the width of adapterparent, a container that is never laid out
-     * itself.
+     * Each row is measured against the width of the page.
      */
     private  void drawPage(PdfDocument.Page page, int i)
     {
@@ -133,7 +132,7 @@ public class Mydocumentadapter extends PrintDocumentAdapter
         {
             System.out.println(adapter.getCount());
             View outitem=adapter.getView(i2, null,adapterparent);
-            outitem.measure(View.MeasureSpec.makeMeasureSpec(adapterparent.getWidth(), View.MeasureSpec.EXACTLY),
+            outitem.measure(View.MeasureSpec.makeMeasureSpec(canvas.getWidth(), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED));
             outitem.layout(0, 0, outitem.getMeasuredWidth(), outitem.getMeasuredHeight());
             outitem.setDrawingCacheEnabled(true);
@@ -163,6 +162,7 @@ public class Mydocumentadapter extends PrintDocumentAdapter
             // into the overlay.
             bmp1.recycle();
         }
+        canvas.drawBitmap(bmOverlay, 0, 0, paint);
 
     }
 

@@ -275,7 +275,13 @@ public class OrderItems extends AppCompatActivity {
                 Log.e("received item count",elements1.toString());
                 Log.e("received item count",String.valueOf(arraylist1.size()));
                 adapter = new orderitem_adapter(OrderItems.this, qw);
-                listView1.setAdapter(adapter);
+                // Views change on the main thread only.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        listView1.setAdapter(adapter);
+                    }
+                });
             }
         });
         // Runs right after the task is queued, not when loading finishes.
