@@ -232,14 +232,14 @@ String sales_cmpnyname;
                 }
                 Log.e("arraylist", String.valueOf(arr.size()));
             }
-            // An empty result leaves the previous adapter in place and only reveals the empty
-            // view.
+            // An empty result clears the list and reveals the empty view.
             if (arr.size() != 0) {
                 emptylist.setVisibility(View.GONE);
                 adapter = new history_adapter(History.this, arr);
                 listView1.setAdapter(adapter);
             } else {
                 if (arr1.isEmpty()) {
+                    listView1.setAdapter(null);
                     emptylist.setVisibility(View.VISIBLE);
                     // From now on, the list shows emptylist whenever its adapter has no rows.
                     listView1.setEmptyView(emptylist);

@@ -1,0 +1,53 @@
+package com.account.excelforte.salesorder;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.account.excelforte.AppTest;
+import com.account.excelforte.stockit.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SalesOrderTest extends AppTest {
+
+    @Test
+    public void customersFollowThePromptAndTheChoiceIsKept() {
+        SalesOrder salesOrder = salesOrder("admin", "admin123");
+        Spinner customers = salesOrder.findViewById(R.id.spinner_customers);
+        assertEquals(4, customers.getAdapter().getCount());
+        assertEquals("Select the customer", ((TextView) customers.getSelectedView()).getText().toString());
+        assertEquals("Harbour Cafe", customers.getAdapter().getItem(1));
+        for (int button : new int[]{R.id.order, R.id.history, R.id.receive}) {
+            ShadowToast.reset();
+            salesOrder.findViewById(button).performClick();
+            assertEquals("Please select the customer...", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(salesOrder).getNextStartedActivity());
+        }
+        customers.setSelection(2);
+        waitFor(() -> true);
+        SharedPreferences prefs = salesOrder.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        assertEquals("C002", prefs.getString("selectedCUSTOMER_ID", ""));
+        assertEquals("Lim Brothers Grocery", prefs.getString("selectedCustomerName", ""));
+    }
+
+    @Test
+    public void aUserOfOneCustomerGetsItChosenAndLocked() {
+        SalesOrder salesOrder = salesOrder("lim", "lim123");
+        Spinner customers = salesOrder.findViewById(R.id.spinner_customers);
+        waitFor(() -> customers.getSelectedItemPosition() == 1);
+        assertEquals("Lim Brothers Grocery", customers.getSelectedItem());
+        assertFalse(customers.isEnabled());
+        assertEquals("C002", salesOrder.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("selectedCUSTOMER_ID", ""));
+    }
+}
