@@ -6,6 +6,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.account.excelforte.AppTest;
+import com.account.excelforte.stockit.HomeActivity;
 import com.account.excelforte.stockit.R;
 
 import org.junit.Test;
@@ -49,5 +50,14 @@ public class SalesOrderTest extends AppTest {
         assertEquals("Lim Brothers Grocery", customers.getSelectedItem());
         assertFalse(customers.isEnabled());
         assertEquals("C002", salesOrder.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("selectedCUSTOMER_ID", ""));
+    }
+
+    @Test
+    public void aUserWithoutCustomerIsToldSo() {
+        HomeActivity home = login("guest", "guest123");
+        home.findViewById(R.id.home_salesorder).performClick();
+        SalesOrder salesOrder = next(home, SalesOrder.class);
+        waitFor(() -> "Customer Detail Missing!".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(((Spinner) salesOrder.findViewById(R.id.spinner_customers)).getAdapter());
     }
 }
