@@ -40,6 +40,7 @@ import org.json.JSONObject;
 public class ReceivablesActivity extends AppCompatActivity implements CallBackListener {
 
     private String visitorType;
+    private boolean payables;
     private ListView listView;
     private ListBaseAdapter adapter;
 
@@ -48,7 +49,7 @@ public class ReceivablesActivity extends AppCompatActivity implements CallBackLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.receivables_activity);
         visitorType = getIntent().getStringExtra(ApplicationConstants.GotoActivity);
-        boolean payables = ApplicationConstants.Payables.equalsIgnoreCase(visitorType);
+        payables = ApplicationConstants.Payables.equalsIgnoreCase(visitorType);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(visitorType);
         setSupportActionBar(toolbar);
@@ -110,7 +111,7 @@ public class ReceivablesActivity extends AppCompatActivity implements CallBackLi
                 String id = visitor.getString("ID");
                 String name = visitor.getString("Name");
                 String amount = currency.format(visitor.getDouble("outstandingAmount"));
-                if (ApplicationConstants.Payables.equalsIgnoreCase(visitorType)) {
+                if (payables) {
                     Supplier supplier = new Supplier(id, name, null, null, null, null);
                     supplier.setAmount(amount);
                     suppliers.put(id, supplier);
@@ -124,7 +125,7 @@ public class ReceivablesActivity extends AppCompatActivity implements CallBackLi
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (ApplicationConstants.Payables.equalsIgnoreCase(visitorType)) {
+        if (payables) {
             SupplierManager.getInstance().setSupplierMap(suppliers);
             SupplierManager.getInstance().setSearchlist(names);
         } else {
