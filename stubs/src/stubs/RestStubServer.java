@@ -72,6 +72,16 @@ public class RestStubServer {
         }
     }
 
+    /**
+     * Stops the server started here, as when the network is gone; start brings it back.
+     */
+    public static synchronized void stop() {
+        if (running != null) {
+            running.stop(0);
+            running = null;
+        }
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
@@ -330,7 +340,7 @@ public class RestStubServer {
             double amount = invoice.getDouble("amount");
             double paid = invoice.getDouble("paid");
             list.put(new JSONObject().put("invoiceNo", invoice.getString("invoiceNo"))
-                    .put("invoiceDate", LocalDate.parse(invoice.getString("date")).atStartOfDay().format(INVOICE_DATE))
+                    .put("invoiceDate", invoice.has("date") ? LocalDate.parse(invoice.getString("date")).atStartOfDay().format(INVOICE_DATE) : "")
                     .put("invoiceAmount", money(amount))
                     .put("paidAmount", money(paid))
                     .put("outstandingAmount", money(amount - paid)));

@@ -1,14 +1,15 @@
 package com.account.excelforte.forms;
 
 /**
- * One invoice row as shown: every value is already formatted text.
+ * One invoice row as shown: every value is already formatted text. An invoice without a date
+ * shows an empty one.
  */
 public class Invoice {
     private String invoiceAmount;
     private String invoiceNumber;
     private String outstandingAmount;
     private String paidAmount;
-    private String invoicedate;
+    private String invoicedate = "";
 
     public String getInvoiceAmount() {
         return invoiceAmount;

@@ -14,10 +14,9 @@ import java.util.ArrayList;
 
 public class InvoicesDetailViewAdapter extends BaseAdapter {
     /**
-     * This list is static, so all adapters share it. Each new adapter replaces it, and any older
-     * adapter then shows the newest snapshot.
+     * Each adapter keeps its own list, so an older adapter keeps its rows when a new one is made.
      */
-    private static ArrayList<Invoice> invoices = new ArrayList<Invoice>();
+    private ArrayList<Invoice> invoices = new ArrayList<Invoice>();
     private LayoutInflater mInflater;
     private boolean amtLength = false;
 

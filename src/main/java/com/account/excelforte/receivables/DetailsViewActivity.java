@@ -80,15 +80,16 @@ public class DetailsViewActivity extends AppCompatActivity implements CallBackLi
         TextView txtcompanyNo = (TextView) findViewById(R.id.txtcompanyId);
         txtcompanyNo.setText(companyId);
         final TextView txtphone = (TextView) findViewById(R.id.txtaddress);
-        // The dialog stays up across both requests and is dismissed only after the invoice list is
-        // bound, or in onDestroy.
+        // The dialog stays up across both requests and is dismissed after the invoice list is
+        // bound, when a response can't be read, or in onDestroy.
         progressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.progress_loading_msg));
         txtphone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The address is built with line breaks, so they are removed before it becomes the
-                // map query. Nothing happens if no Maps activity resolves or there is no network.
-                Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + ((TextView) findViewById(R.id.txtaddress)).getText().toString().replace("\n", ""));
+                // encoded map query. Nothing happens if no Maps activity resolves or there is no
+                // network.
+                Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + Uri.encode(((TextView) findViewById(R.id.txtaddress)).getText().toString().replace("\n", "")));
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                 mapIntent.setPackage("com.google.android.apps.maps");
                 if (mapIntent.resolveActivity(getPackageManager()) != null && Utility.isNetworkAvailable(DetailsViewActivity.this)) {
@@ -123,6 +124,7 @@ public class DetailsViewActivity extends AppCompatActivity implements CallBackLi
                     } else {
                         System.out.println("Error");
                         Error = "No Email clients found";
+                        Toast.makeText(DetailsViewActivity.this, Error, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -156,6 +158,8 @@ public class DetailsViewActivity extends AppCompatActivity implements CallBackLi
                     l_notsLayout.setVisibility(View.GONE);
                     findViewById(R.id.comp_divLayout).setVisibility(View.GONE);
                 }
+                mPosition = currentPosition;
+                mOffset = currentOffset;
             }
 
             @Override
@@ -375,7 +379,7 @@ public class DetailsViewActivity extends AppCompatActivity implements CallBackLi
                         textLength = true;
                     }
 
-                    if (invoiceObj.optString("invoiceDate") != null) {
+                    if (!invoiceObj.isNull("invoiceDate") && !invoiceObj.optString("invoiceDate").equals("")) {
                         String invoidate = invoiceObj.optString("invoiceDate");
                         // The date is expected as "A/B/C time". Only the part before the first
                         // space is used, and its first two fields are swapped to give "B/A/C". A
@@ -409,6 +413,9 @@ public class DetailsViewActivity extends AppCompatActivity implements CallBackLi
             }
         } catch (Exception e) {
             e.printStackTrace();
+            loadInvoice = false;
+            dismissProgressDialog();
+            Toast.makeText(DetailsViewActivity.this, R.string.no_data_found, Toast.LENGTH_LONG).show();
         }
     }
 

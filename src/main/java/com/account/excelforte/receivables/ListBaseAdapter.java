@@ -26,10 +26,9 @@ public class ListBaseAdapter extends BaseAdapter implements Filterable
     private ArrayList rows;
     private String visitorType = "Receivables";
     /**
-     * This field is static, so every adapter instance shares it, and the most recently constructed
-     * adapter decides which manager the search list and filter read from.
+     * The manager that this adapter's search list and filter read from.
      */
-    private static Visitors visitors = CustomerManager.getInstance();
+    private Visitors visitors = CustomerManager.getInstance();
     private boolean amtLength = false;
 
     /**
@@ -183,8 +182,7 @@ public class ListBaseAdapter extends BaseAdapter implements Filterable
             protected FilterResults performFiltering(CharSequence constraint)
             {
                 FilterResults filterResults = new FilterResults();
-                // An empty constraint returns results with null values, so publishResults keeps
-                // whatever rows are currently shown.
+                // An empty constraint gives back the full list of this adapter's type.
                 if (!TextUtils.isEmpty(constraint))
                 {
                     List<Object> tempList = new ArrayList<>();
@@ -226,6 +224,10 @@ public class ListBaseAdapter extends BaseAdapter implements Filterable
                     filterResults.values = tempList;
                     filterResults.count = tempList.size();
                 }
+                else
+                {
+                    filterResults.values = visitorType.equalsIgnoreCase("Payables") ? SupplierManager.getInstance().getSuppliers() : CustomerManager.getInstance().getCustomers();
+                }
                 return filterResults;
             }
 
@@ -239,7 +241,7 @@ public class ListBaseAdapter extends BaseAdapter implements Filterable
                 if (results.values != null)
                 {
                     // Filtering replaces rows instead of narrowing them in place. The cast holds
-                    // because performFiltering always builds an ArrayList.
+                    // because performFiltering always gives an ArrayList.
                     ListBaseAdapter.this.rows = (ArrayList<?>) results.values;
                     notifyDataSetChanged();
                 }

@@ -78,12 +78,7 @@ public class ReceivablesActivity extends AppCompatActivity implements CallBackLi
                 if (adapter == null) {
                     return;
                 }
-                // The filter keeps the shown rows for an empty text, so clearing it lists all again.
-                if (s.length() == 0) {
-                    showList();
-                } else {
-                    adapter.getFilter().filter(s);
-                }
+                adapter.getFilter().filter(s);
             }
         });
         String companyId = getSharedPreferences(ApplicationConstants.MyPREFERENCES, Context.MODE_PRIVATE).getString(ApplicationConstants.companyId, "");

@@ -88,10 +88,9 @@ public class CustomFragment extends Fragment implements CallBackListener {
         ((TextView) view.findViewById(R.id.sales_header_name)).setText(R.string.header_customername);
         ((TextView) view.findViewById(R.id.sales_header_name_right)).setText(R.string.header_sales);
         ((TextView) view.findViewById(R.id.sales_custom_company_id)).setText(companyId);
-        // mPosition and mOffset stay 0, so the condition below holds only when row 0 is first and
-        // its top is at or above the list top. The action bar, tabs and headers show at the very
-        // top and hide anywhere else. An empty list gives no child, which counts as offset 0 and
-        // also shows them.
+        // mPosition and mOffset keep the first row and its top from the last scroll state, so the
+        // action bar, tabs and headers show when the list moved up or stayed, and hide when it
+        // moved down. An empty list gives no child, which counts as offset 0.
         lv.setOnScrollListener(new AbsListView.OnScrollListener() {
             LinearLayout cSales = (LinearLayout) view.findViewById(R.id.custom_getSales);
             LinearLayout ln = (LinearLayout) view.findViewById(R.id.header_custom__viewTop);
@@ -118,6 +117,8 @@ public class CustomFragment extends Fragment implements CallBackListener {
                     ln.setVisibility(View.GONE);
                     lnC.setVisibility(View.GONE);
                 }
+                mPosition = currPos;
+                mOffset = currOffset;
             }
 
             @Override
@@ -201,7 +202,7 @@ public class CustomFragment extends Fragment implements CallBackListener {
                     sales = new Sales();
                     sales.setMonthYear(jsonObj.optString("monthyear"));
                     // A missing or non-numeric revenue throws here, and the catch below then
-                    // abandons the whole response.
+                    // abandons the whole response and says no data was found.
                     double revenueValue = Double.parseDouble(jsonObj.optString("revenue"));
                     // "$999,999,999.99" is exactly 15 characters and stays normal. Any larger
                     // amount, or a negative one of similar size, marks the list as large.
@@ -255,6 +256,8 @@ public class CustomFragment extends Fragment implements CallBackListener {
             dismissProgressDialog();
         } catch (Exception e) {
             e.printStackTrace();
+            dismissProgressDialog();
+            Toast.makeText(view.getContext(), R.string.no_data_found, Toast.LENGTH_LONG).show();
         }
     }
 

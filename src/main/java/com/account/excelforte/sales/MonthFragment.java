@@ -66,8 +66,8 @@ public class MonthFragment extends Fragment implements CallBackListener {
                     int currPos = lv.getFirstVisiblePosition();
                     View v = lv.getChildAt(0);
                     int currOffset = (v == null) ? 0 : v.getTop();
-                    // mPosition and mOffset stay 0, so the chrome shows only when row 0 is first
-                    // with its top at or above the list top. Anywhere else it hides.
+                    // mPosition and mOffset hold the last scroll state, so the chrome shows when
+                    // the list moved up or stayed, and hides when it moved down.
                     if (mPosition >= currPos && (mPosition != currPos || mOffset >= currOffset)) {
                         activity.getSupportActionBar().show();
                         tabLayout.setVisibility(View.VISIBLE);
@@ -79,6 +79,8 @@ public class MonthFragment extends Fragment implements CallBackListener {
                         ((LinearLayout) MonthFragment.this.view.findViewById(R.id.header_viewTop_sales)).setVisibility(View.GONE);
                         ((LinearLayout) MonthFragment.this.view.findViewById(R.id.sales_header_view_total)).setVisibility(View.GONE);
                     }
+                    mPosition = currPos;
+                    mOffset = currOffset;
                 }
 
                 @Override
@@ -121,7 +123,8 @@ public class MonthFragment extends Fragment implements CallBackListener {
                 }
                 sales.setMonthYear(retrivedValue);
                 sales.setPeriodLimit(extra);
-                // A missing or non-numeric revenue throws and abandons the whole response.
+                // A missing or non-numeric revenue throws and abandons the whole response; the
+                // catch then says no data was found.
                 double revenueValue = Double.parseDouble(jsonObj.optString("revenue"));
                 if(currency.format(revenueValue).length() > 15) {
                     isLargeAmt =  true;
@@ -169,6 +172,8 @@ public class MonthFragment extends Fragment implements CallBackListener {
         }
         catch (Exception e){
         	e.printStackTrace();
+            dismissProgressDialog();
+            Toast.makeText(view.getContext(), R.string.no_data_found, Toast.LENGTH_LONG).show();
         }
     }
     

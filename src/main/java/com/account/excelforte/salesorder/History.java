@@ -92,9 +92,6 @@ String sales_cmpnyname;
         LinearLayout fromCalender = (LinearLayout) findViewById(R.id.fromCalender);
         emptylist = (TextView) findViewById(R.id.emptylist);
         emptylist.setVisibility(View.GONE);
-        // Shown before it is known whether a request will be sent. Only onCallBackCompleted
-        // dismisses it.
-        progressDialog = ProgressDialog.show(this, null, getResources().getString(R.string.progress_loading_msg));
         fromCalender.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -150,6 +147,8 @@ String sales_cmpnyname;
 
                 try {
                     dateConversion();
+                    // Shown only when the request is sent. Only onCallBackCompleted dismisses it.
+                    progressDialog = ProgressDialog.show(this, null, getResources().getString(R.string.progress_loading_msg));
                     // Each query value is encoded on its own. UTF-8 is a charset every Java
                     // platform must support, so the catch is not expected to run.
                     new RestService(this, this).execute(getResources().getString(R.string.getSalesOrderHistoryDetails) + "?companyID=" + URLEncoder.encode(sales_cmpnyname, "UTF-8") + "&strStartDate=" + URLEncoder.encode(fdt, "UTF-8") + "&strEndDate=" + URLEncoder.encode(tdt, "UTF-8") + "&customerId=" + URLEncoder.encode(customerId, "UTF-8"));

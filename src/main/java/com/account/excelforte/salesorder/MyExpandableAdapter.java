@@ -20,6 +20,7 @@ import com.account.excelforte.forms.Subcat;
 import com.account.excelforte.stockit.R;
 import com.account.excelforte.utils.DatabaseHelper;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -341,10 +342,9 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
 
                 quantity = editText1.getText().toString();
 
-                // Empty input is rejected before parsing. Float.parseFloat throws
-                // NumberFormatException on text it cannot read, such as a lone ".", and the stored
-                // minlevel must be numeric text as well.
-                if (quantity.length() != 0 && !quantity.equals("")) {
+                // Empty input, or a lone ".", is rejected before parsing. The stored minlevel
+                // must be numeric text as well.
+                if (quantity.length() != 0 && !quantity.equals("") && !quantity.equals(".")) {
 
                     qty_cal = Float.parseFloat(quantity);
                     minlevelfloat = Float.parseFloat(minlevel);
@@ -356,16 +356,16 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
                     } else if (qty_cal < minlevelfloat) {
                         Toast.makeText(context, "Quantity given is less than the minimum order quantity.", Toast.LENGTH_LONG).show();
                     } else {
-                        // The line total is quantity times unit price, in float. For 2.5 at price
-                        // 40 this gives 100.0, stored as the text "100.0". The quantity is stored
-                        // exactly as typed, e.g. "2.50".
+                        // The line total is quantity times unit price, in exact decimals. For 2.5
+                        // at price 40 this gives 100, stored as the text "100". The quantity is
+                        // stored exactly as typed, e.g. "2.50".
                         total = qty_cal * Float.parseFloat(pri);
                         Log.e("price", String.valueOf(pri));
                         Log.e("qty", String.valueOf(qty_cal));
                         Log.e("total", String.valueOf(total));
                         DatabaseHelper db = new DatabaseHelper(context);
                         Log.e("idadd", idadd);
-                        String result = db.updateqty_subcat(idadd, quantity, String.valueOf(total));
+                        String result = db.updateqty_subcat(idadd, quantity, new BigDecimal(quantity).multiply(new BigDecimal(pri)).stripTrailingZeros().toPlainString());
                         // Only the exact string "true" counts as success. Any other result leaves
                         // the dialog open with no message, so the user can retry or cancel.
                         if (result.equals("true")) {
@@ -528,7 +528,7 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
 
                 quantity = editText1.getText().toString();
 
-                if (quantity.length() != 0 && !quantity.equals("")) {
+                if (quantity.length() != 0 && !quantity.equals("") && !quantity.equals(".")) {
 
                     qty_cal = Float.parseFloat(quantity);
                     minlevelfloat = Float.parseFloat(minlevel);
@@ -543,7 +543,7 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
                         Log.e("total", String.valueOf(total));
                         DatabaseHelper db = new DatabaseHelper(context);
                         Log.e("idadd", idadd);
-                        String result = db.updateqty_subcat(idadd, quantity, String.valueOf(total));
+                        String result = db.updateqty_subcat(idadd, quantity, new BigDecimal(quantity).multiply(new BigDecimal(pri)).stripTrailingZeros().toPlainString());
                         if (result.equals("true")) {
                             Log.e("result1", result);
                             New_orderpage.reload();
@@ -660,7 +660,7 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
 
                 quantity = editText1.getText().toString();
 
-                if (quantity.length() != 0 && !quantity.equals("")) {
+                if (quantity.length() != 0 && !quantity.equals("") && !quantity.equals(".")) {
 
                     qty_cal = Float.parseFloat(quantity);
                     minlevelfloat = Float.parseFloat(minlevel);
@@ -675,7 +675,7 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
                         Log.e("total", String.valueOf(total));
                         DatabaseHelper db = new DatabaseHelper(context);
                         Log.e("idadd", idadd);
-                        String result = db.updateqty_subcat(idadd, quantity, String.valueOf(total));
+                        String result = db.updateqty_subcat(idadd, quantity, new BigDecimal(quantity).multiply(new BigDecimal(pri)).stripTrailingZeros().toPlainString());
                         if (result.equals("true")) {
                             Log.e("result1", result);
                             New_orderpage.reload();
@@ -809,7 +809,7 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
 
                 quantity = editText1.getText().toString();
 
-                if (quantity.length() != 0 && !quantity.equals("")) {
+                if (quantity.length() != 0 && !quantity.equals("") && !quantity.equals(".")) {
 
                     qty_cal = Float.parseFloat(quantity);
                     minlevelfloat = Float.parseFloat(minlevel);
@@ -824,7 +824,7 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
                         Log.e("total", String.valueOf(total));
                         DatabaseHelper db = new DatabaseHelper(context);
                         Log.e("idadd", idadd);
-                        String result = db.updateqty_subcat(idadd, quantity, String.valueOf(total));
+                        String result = db.updateqty_subcat(idadd, quantity, new BigDecimal(quantity).multiply(new BigDecimal(pri)).stripTrailingZeros().toPlainString());
                         if (result.equals("true")) {
                             Log.e("result1", result);
                             New_orderpage.reload();
@@ -958,7 +958,7 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
                 System.out.println("<<popmenu_next ok minlevel>>" + minlevel);
                 quantity = editText1.getText().toString();
 
-                if (quantity.length() != 0 && !quantity.equals("")) {
+                if (quantity.length() != 0 && !quantity.equals("") && !quantity.equals(".")) {
                     System.out.println("<<popmenu_next ok quantity>>" + quantity);
 
                     qty_cal = Float.parseFloat(quantity);
@@ -980,7 +980,7 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
                         System.out.println("<1035<popmenu_next ok quantity>>" + quantity);
                         DatabaseHelper db = new DatabaseHelper(context);
                         Log.e("idadd", idadd);
-                        String result = db.updateqty_subcat(idadd, quantity, String.valueOf(total));
+                        String result = db.updateqty_subcat(idadd, quantity, new BigDecimal(quantity).multiply(new BigDecimal(pri)).stripTrailingZeros().toPlainString());
                         if (result.equals("true")) {
                             Log.e("result1", result);
                             New_orderpage.reload();

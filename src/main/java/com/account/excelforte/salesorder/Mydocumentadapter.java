@@ -53,13 +53,15 @@ public class Mydocumentadapter extends PrintDocumentAdapter
 
     @Override
     public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes, CancellationSignal cancellationSignal, LayoutResultCallback callback, Bundle extras) {
-        // A new document is made on every layout pass, even one that is then cancelled. onWrite
-        // relies on it being here.
+        // A new document is made on every layout pass, even one that is then cancelled, and the
+        // one from an earlier pass is closed. onWrite relies on it being here.
+        if (myPdfDocument != null) {
+            myPdfDocument.close();
+        }
         myPdfDocument=new PrintedPdfDocument(mPrintContext,newAttributes);
-        // Converts mils to points (72 per inch). The integer division truncates to whole inches
-        // first: a width of 8267 mils gives 8 * 72 = 576 points.
-        pageHeight=newAttributes.getMediaSize().getHeightMils()/1000*72;
-        pageWidth = newAttributes.getMediaSize().getWidthMils()/1000*72;
+        // Converts mils to points (72 per inch): a width of 8267 mils gives 595 points.
+        pageHeight=newAttributes.getMediaSize().getHeightMils()*72/1000;
+        pageWidth = newAttributes.getMediaSize().getWidthMils()*72/1000;
         if(cancellationSignal.isCanceled())
         {
             callback.onLayoutCancelled();
@@ -125,6 +127,9 @@ public class Mydocumentadapter extends PrintDocumentAdapter
         System.out.println("arr size=> "+arrayListItems.size());
         histort_itemadapter adapter=new histort_itemadapter(mPrintContext,arrayListItems);
         int bigestwidth=0;
+        // Each pass measures and renders its rows afresh.
+        bmps.clear();
+        allitemsheight=0;
         LinearLayout adapterparent=new LinearLayout(mPrintContext);
         adapterparent.setOrientation(LinearLayout.VERTICAL);
         // render each list row into a bitmap through its drawing cache

@@ -479,21 +479,31 @@ public class New_orderpage extends AppCompatActivity implements CallBackListener
 			JSONObject jsonstatus = new JSONObject(result);
 			String chkSameDaySalesOrderDate = jsonstatus.getString("CheckSameDaySalesOrderResult");
 			// The server sends dd-MM-yyyy. It is shown as dd/MM/yyyy, the form that
-			// orderSubmission passes on and the upload task parses back.
+			// orderSubmission passes on and the upload task parses back. A date already shown,
+			// such as one picked before the screen was recreated, is kept.
 			sameDaySalesOrderDate = new SimpleDateFormat("dd-MM-yyyy").parse(chkSameDaySalesOrderDate);
 			String myFormat = "dd/MM/yyyy";
 			SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-			dateText.setText(sdf.format(sameDaySalesOrderDate));
+			if (dateText.getText().length() == 0) {
+				dateText.setText(sdf.format(sameDaySalesOrderDate));
+			}
 		} catch (JSONException e) {
 			Log.e("Excp>>", e.getMessage());
 			e.printStackTrace();
+			Toast.makeText(New_orderpage.this, "No resources found", Toast.LENGTH_LONG).show();
 		} catch (ParseException e) {
 			Log.e("Excp>>", e.getMessage());
 			e.printStackTrace();
+			Toast.makeText(New_orderpage.this, "No resources found", Toast.LENGTH_LONG).show();
 		}
 	}
 	public static class SelectDialogFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 		Date sameDaySalesOrderDate;
+		// Used when the system recreates the dialog; it then has no lower bound.
+		public SelectDialogFragment() {
+			super();
+		}
+
 		public SelectDialogFragment(Date sameDaySalesOrderDate) {
 			super();
 			this.sameDaySalesOrderDate = sameDaySalesOrderDate;

@@ -56,8 +56,8 @@ public class OrderHistoryItems extends AppCompatActivity {
     String sales_cmpnyname;
     SharedPreferences sharedpreferences;
     /**
-     * Set only by htmlReport, which runs after the item load finishes. Until then homeCall loads
-     * whatever value this holds.
+     * Set only by htmlReport, which runs after the item load finishes. Until then homeCall prints
+     * nothing.
      */
     String Html;
     private WebView myWebView;
@@ -109,6 +109,10 @@ public class OrderHistoryItems extends AppCompatActivity {
      * myWebView holds the WebView until onPageFinished so it stays alive for the callback.
      */
     private void homeCall() {
+        // Nothing is printed until the report is built.
+        if (Html == null) {
+            return;
+        }
         final WebView mWebView = new WebView(this);
 
         mWebView.setWebViewClient(new WebViewClient() {
@@ -199,7 +203,7 @@ public class OrderHistoryItems extends AppCompatActivity {
                             // Any exception from the query or the loop ends up here. In that case
                             // the UI step never runs, so the list stays empty and Html stays
                             // unset.
-                            Log.e("Error", e.getMessage());
+                            Log.e("Error", String.valueOf(e));
                             e.printStackTrace();
                         }
                     });

@@ -59,8 +59,7 @@ public class OrderItems extends AppCompatActivity {
     String sales_cmpnyname;
     String customerId;
     /**
-     * Holds the last server status. If parsing fails before the assignment, the previous value
-     * remains.
+     * Holds the last server status, or null when the response could not be read.
      */
     String status;
     static orderitem_adapter adapter;
@@ -218,6 +217,7 @@ public class OrderItems extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                status = null;
                 value = 1;
             }
             return null;
@@ -242,6 +242,7 @@ public class OrderItems extends AppCompatActivity {
             // messages.
             if (value == 1) {
                 Toast.makeText(OrderItems.this, "No resources found", Toast.LENGTH_LONG).show();
+                value = 0;
             }
 
 
@@ -280,12 +281,11 @@ public class OrderItems extends AppCompatActivity {
                     @Override
                     public void run() {
                         listView1.setAdapter(adapter);
+                        dismissProgressDialog();
                     }
                 });
             }
         });
-        // Runs right after the task is queued, not when loading finishes.
-        dismissProgressDialog();
     }
 
 

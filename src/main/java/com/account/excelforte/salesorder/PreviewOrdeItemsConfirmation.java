@@ -273,8 +273,8 @@ public class PreviewOrdeItemsConfirmation extends AppCompatActivity {
             } catch (JSONException e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
-                // Marks an unreadable response. Nothing shown resets it, so the extra toast also
-                // follows later submits from this screen.
+                // Marks an unreadable response; no status from an earlier submit is kept.
+                status = null;
                 value = 1;
             }
             return null;
@@ -303,6 +303,7 @@ public class PreviewOrdeItemsConfirmation extends AppCompatActivity {
             // After a parse failure this toast shows in addition to the error toast.
             if (value == 1) {
                 Toast.makeText(PreviewOrdeItemsConfirmation.this, "No resources found", Toast.LENGTH_LONG).show();
+                value = 0;
             }
         }
     }
@@ -368,6 +369,7 @@ public class PreviewOrdeItemsConfirmation extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        dismissProgressDialog();
     }
 
     /**

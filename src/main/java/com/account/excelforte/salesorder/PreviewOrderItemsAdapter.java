@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.account.excelforte.stockit.R;
 import com.account.excelforte.utils.DatabaseHelper;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -186,7 +187,7 @@ public class PreviewOrderItemsAdapter extends BaseAdapter {
 				System.out.println("<<getpopup ok>>");
 
 				String qty = editQtyText.getText().toString();
-				if (qty.length() != 0 && !qty.equals("")) {
+				if (qty.length() != 0 && !qty.equals("") && !qty.equals(".")) {
 					float fQty = Float.parseFloat(qty);
 					float fminlevel = Float.parseFloat(minlevel);
 
@@ -197,15 +198,15 @@ public class PreviewOrderItemsAdapter extends BaseAdapter {
 					}else{
 						if(fQty >= fminlevel){
 
-							// For example, price "12.5" and quantity "2" give 25.0. The total is
-							// stored as "25.0" alongside the quantity text as typed.
+							// For example, price "12.5" and quantity "2" give 25. The total is
+							// stored as "25" alongside the quantity text as typed.
 							Float total = Float.parseFloat(price) * fQty;
 							Log.e("price", String.valueOf(price));
 							Log.e("qty", String.valueOf(fQty));
 							Log.e("total", String.valueOf(total));
 							DatabaseHelper db = new DatabaseHelper(context);
 							Log.e("idadd", idadd);
-							String result = db.updateqty_subcat(idadd, qty,String.valueOf(total));
+							String result = db.updateqty_subcat(idadd, qty,new BigDecimal(qty).multiply(new BigDecimal(price)).stripTrailingZeros().toPlainString());
 							// The dialog closes and the list reloads only when the update returns
 							// "true". Otherwise it stays open.
 							if (result.equals("true")) {

@@ -80,10 +80,11 @@ public class Receive extends AppCompatActivity implements CallBackListener {
 		customerId = sharedpreferences.getString("selectedCUSTOMER_ID", "");
 		selectedCustomerName = sharedpreferences.getString("selectedCustomerName", "");
 
-		// The dialog is shown before the checks below and is dismissed in onCallBackCompleted.
-		progressDialog = ProgressDialog.show(this, null, getResources().getString(R.string.progress_loading_msg));
 		//Check the network connection is available
 		if(!"".equals(customerId) && Utility.isNetworkAvailable(this)){
+			// The dialog is shown only when the request is sent, and is dismissed in
+			// onCallBackCompleted.
+			progressDialog = ProgressDialog.show(this, null, getResources().getString(R.string.progress_loading_msg));
 
 			// Both query values are URL-encoded as UTF-8, so spaces or "&" in the company name or
 			// ID keep the query intact. UTF-8 is always supported by Java.

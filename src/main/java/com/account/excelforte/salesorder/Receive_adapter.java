@@ -86,7 +86,7 @@ public class Receive_adapter extends BaseAdapter implements CallBackListener{
 			convertView = mInflater.inflate(R.layout.receive_row, null);
 		}
 		
-		resultp = data.get(position);
+		final HashMap<String, String> resultp = data.get(position);
         orders = (TextView) convertView.findViewById(R.id.orderss);
 		dates = (TextView) convertView.findViewById(R.id.datess);
 
@@ -97,6 +97,10 @@ public class Receive_adapter extends BaseAdapter implements CallBackListener{
 			Toast.makeText(context,
 					"No resources found" , Toast.LENGTH_LONG)
 					.show();
+			// A recycled row drops the text and click of the row it showed before.
+			orders.setText("");
+			dates.setText("");
+			convertView.setOnClickListener(null);
 		}
 		else
 		{
@@ -106,10 +110,9 @@ public class Receive_adapter extends BaseAdapter implements CallBackListener{
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// resultp is shared by all rows and overwritten by every getView call, so it
-					// is reloaded for the clicked row here. onCallBackCompleted later reads its
-					// invoicenos1 and invoicedate1 for the OrderItems extras.
-					resultp = data.get(position);
+					// The field resultp records the clicked row. onCallBackCompleted later reads
+					// its invoicenos1 and invoicedate1 for the OrderItems extras.
+					Receive_adapter.this.resultp = data.get(position);
 					Log.e("invoiceno", resultp.get("invoicenos1"));
 					Log.e("invoicen_dates", resultp.get("invoicedate1"));
 					// Without a network, a click does nothing: no dialog is shown and no request

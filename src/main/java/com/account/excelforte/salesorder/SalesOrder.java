@@ -667,6 +667,7 @@ public class SalesOrder extends AppCompatActivity implements NavigationView.OnNa
             } catch (JSONException e) {
                 count = 2;
                 e.printStackTrace();
+                Toast.makeText(SalesOrder.this, "No resources found!", Toast.LENGTH_LONG).show();
             }
 
         }

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.account.excelforte.stockit.R;
 import com.account.excelforte.utils.DatabaseHelper;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -197,11 +198,10 @@ public class Search_adapter_new extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 resultp = data.get(index);
-                // The quantity is stored exactly as typed, while the total is stored as a float
-                // converted to text. For example, typing "2.5" with price_s "40" stores "2.5" and
-                // "100.0".
+                // The quantity is stored exactly as typed, and the total as its exact decimal
+                // text. For example, typing "2.5" with price_s "40" stores "2.5" and "100".
                 quantity = editText1.getText().toString();
-                if (quantity.length() != 0 && !quantity.equals("")) {
+                if (quantity.length() != 0 && !quantity.equals("") && !quantity.equals(".")) {
                     qty_cal = Float.parseFloat(quantity);
                     total = qty_cal * Float.parseFloat(resultp.get("price_s"));
                     Log.e("price", String.valueOf(resultp.get("price_s")));
@@ -210,7 +210,7 @@ public class Search_adapter_new extends BaseAdapter {
                     DatabaseHelper myh = new DatabaseHelper(context);
                     // The row is updated through its "idadd_s" value, with the quantity text and
                     // the computed total.
-                    String result = myh.updateqty_subcat(resultp.get("idadd_s"), quantity, String.valueOf(total));
+                    String result = myh.updateqty_subcat(resultp.get("idadd_s"), quantity, new BigDecimal(quantity).multiply(new BigDecimal(resultp.get("price_s"))).stripTrailingZeros().toPlainString());
 
                     // The list refresh, row recolour and dismiss happen only when the helper
                     // returns the string "true". On any other result the dialog stays open with
@@ -386,14 +386,14 @@ public class Search_adapter_new extends BaseAdapter {
             public void onClick(View v) {
                 resultp = data.get(index);
                 quantity = editText1.getText().toString();
-                if (quantity.length() != 0 && !quantity.equals("")) {
+                if (quantity.length() != 0 && !quantity.equals("") && !quantity.equals(".")) {
                     qty_cal = Float.parseFloat(quantity);
                     total = qty_cal * Float.parseFloat(resultp.get("price_s"));
                     Log.e("price", String.valueOf(resultp.get("price_s")));
                     Log.e("qty", String.valueOf(qty_cal));
                     Log.e("total", String.valueOf(total));
                     DatabaseHelper myh = new DatabaseHelper(context);
-                    String result = myh.updateqty_subcat(resultp.get("idadd_s"), quantity, String.valueOf(total));
+                    String result = myh.updateqty_subcat(resultp.get("idadd_s"), quantity, new BigDecimal(quantity).multiply(new BigDecimal(resultp.get("price_s"))).stripTrailingZeros().toPlainString());
 
                     if (result.equals("true")) {
                         Log.e("result1", result);
@@ -542,14 +542,14 @@ public class Search_adapter_new extends BaseAdapter {
             public void onClick(View v) {
                 resultp = data.get(index);
                 quantity = editText1.getText().toString();
-                if (quantity.length() != 0 && !quantity.equals("")) {
+                if (quantity.length() != 0 && !quantity.equals("") && !quantity.equals(".")) {
                     qty_cal = Float.parseFloat(quantity);
                     total = qty_cal * Float.parseFloat(resultp.get("price_s"));
                     Log.e("price", String.valueOf(resultp.get("price_s")));
                     Log.e("qty", String.valueOf(qty_cal));
                     Log.e("total", String.valueOf(total));
                     DatabaseHelper myh = new DatabaseHelper(context);
-                    String result = myh.updateqty_subcat(resultp.get("idadd_s"), quantity, String.valueOf(total));
+                    String result = myh.updateqty_subcat(resultp.get("idadd_s"), quantity, new BigDecimal(quantity).multiply(new BigDecimal(resultp.get("price_s"))).stripTrailingZeros().toPlainString());
 
                     if (result.equals("true")) {
                         Log.e("result1", result);
@@ -690,14 +690,14 @@ public class Search_adapter_new extends BaseAdapter {
 
                 resultp = data.get(index);
                 quantity = editText1.getText().toString();
-                if (quantity.length() != 0 && !quantity.equals("")) {
+                if (quantity.length() != 0 && !quantity.equals("") && !quantity.equals(".")) {
                     qty_cal = Float.parseFloat(quantity);
                     total = qty_cal * Float.parseFloat(resultp.get("price_s"));
                     Log.e("price", String.valueOf(resultp.get("price_s")));
                     Log.e("qty", String.valueOf(qty_cal));
                     Log.e("total", String.valueOf(total));
                     DatabaseHelper myh = new DatabaseHelper(context);
-                    String result = myh.updateqty_subcat(resultp.get("idadd_s"), quantity, String.valueOf(total));
+                    String result = myh.updateqty_subcat(resultp.get("idadd_s"), quantity, new BigDecimal(quantity).multiply(new BigDecimal(resultp.get("price_s"))).stripTrailingZeros().toPlainString());
 
                     if (result.equals("true")) {
                         Log.e("result1", result);
@@ -842,14 +842,14 @@ public class Search_adapter_new extends BaseAdapter {
                 resultp = data.get(index);
                 quantity = editText1.getText().toString();
 
-                if (quantity.length() != 0 && !quantity.equals("")) {
+                if (quantity.length() != 0 && !quantity.equals("") && !quantity.equals(".")) {
                     qty_cal = Float.parseFloat(quantity);
                     total = qty_cal * Float.parseFloat(resultp.get("price_s"));
                     Log.e("price", String.valueOf(resultp.get("price_s")));
                     Log.e("qty", String.valueOf(qty_cal));
                     Log.e("total", String.valueOf(total));
                     DatabaseHelper myh = new DatabaseHelper(context);
-                    String result = myh.updateqty_subcat(resultp.get("idadd_s"), quantity, String.valueOf(total));
+                    String result = myh.updateqty_subcat(resultp.get("idadd_s"), quantity, new BigDecimal(quantity).multiply(new BigDecimal(resultp.get("price_s"))).stripTrailingZeros().toPlainString());
                     if (result.equals("true")) {
                         Log.e("result1", result);
 

@@ -80,7 +80,7 @@ public class history_adapter extends BaseAdapter implements CallBackListener {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         final View vi = inflater.inflate(R.layout.receive_row, null);
-        resultp = data.get(position);
+        final HashMap<String, String> resultp = data.get(position);
         TextView order = (TextView) vi.findViewById(R.id.orderss);
         TextView dates = (TextView) vi.findViewById(R.id.datess);
 
@@ -100,9 +100,9 @@ public class history_adapter extends BaseAdapter implements CallBackListener {
 
                 @Override
                 public void onClick(View view) {
-                    // Records the tapped row in resultp; the callback later reads the order number
-                    // and date from it.
-                    resultp = data.get(position);
+                    // Records the tapped row in the field resultp; the callback later reads the
+                    // order number and date from it.
+                    history_adapter.this.resultp = data.get(position);
 
                     Log.e("id", resultp.get(History.ORDER));
                     boolean isOnline = Utility.isNetworkAvailable(view.getContext());
@@ -111,8 +111,8 @@ public class history_adapter extends BaseAdapter implements CallBackListener {
                         mProgressDialog = ProgressDialog.show(context, null, context.getResources()
                                 .getString(R.string.progress_loading_msg));
                         try {
-                            // The request carries the stored company name, URL-encoded in UTF-8,
-                            // and the row's order number as the invoice number.
+                            // The request carries the stored company name and the row's order
+                            // number as the invoice number, both URL-encoded in UTF-8.
                             new RestService(history_adapter.this,
                                     context)
                                     .execute(context.getResources()
@@ -121,7 +121,7 @@ public class history_adapter extends BaseAdapter implements CallBackListener {
                                             + URLEncoder.encode(preferences
                                             .getString("Sales_companyName", ""),"UTF-8")
                                             + "&strInvoiceNo="
-                                            + resultp.get(History.ORDER)
+                                            + URLEncoder.encode(resultp.get(History.ORDER), "UTF-8")
                                     );
                         } catch (UnsupportedEncodingException e) {
                             // The catch exists for the checked exception; UTF-8 is available on

@@ -130,7 +130,7 @@ public class orderitem_adapter extends BaseAdapter{
 
                         String result = edittext.getText().toString();
                         // A blank entry keeps the dialog open with a toast.
-                        if (result.length() == 0 || result.equals("")) {
+                        if (result.length() == 0 || result.equals("") || result.equals(".")) {
                             Toast.makeText(context, "Quantity is empty",
                                     Toast.LENGTH_LONG).show();
                         } else {

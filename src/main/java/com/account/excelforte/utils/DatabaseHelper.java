@@ -44,6 +44,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     private Context myContext;
 
+    private boolean upgrade = false;
+
     /**
      * Constructor
      * Takes and keeps a reference of the passed context in order to access to the application assets and resources.
@@ -72,6 +74,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // constructor never throws.
             copyDataBase();
             this.getReadableDatabase();
+            // After onUpgrade the old file is closed and replaced with the asset copy.
+            if (upgrade) {
+                this.close();
+                new File(DB_PATH + DB_NAME).delete();
+                copyDataBase();
+                this.getReadableDatabase();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -94,13 +103,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
-        // The copy is only attempted when the new version is higher than the stored one.
+        // The copy is only made when the new version is higher than the stored one. The file is
+        // open here, so the constructor replaces it once this returns.
         if (i1>i){
-            try {
-                copyDataBase();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            upgrade = true;
         }
         System.out.println("upgrade ver");
     }
@@ -110,9 +116,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         boolean dbExist = checkDataBase();
         System.out.println("checkDB=> " + dbExist);
         if (!dbExist) {
-            //By calling this method and empty database will be created into the default system path of your application
-            //so we are gonna be able to overwrite that database with our database.
-            this.getReadableDatabase();
             copyDataBase();
         }
     }
@@ -156,11 +159,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     e.getMessage();
 
                 } finally {
-                    // The streams are flushed and closed only when both of them were opened.
-                    if (myOutput != null && myInput != null) {
+                    // Each stream that was opened is closed.
+                    if (myOutput != null) {
                         myOutput.flush();
 
                         myOutput.close();
+                    }
+                    if (myInput != null) {
                         myInput.close();
             }
                 }
@@ -293,11 +298,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         } catch (Exception e) {
              Log.e("Error in orders", e.toString());
+             msg="false";
 
         } finally {
 
-            myDataBase.endTransaction();
-            if (myDataBase != null) {
+            if (myDataBase != null && myDataBase.isOpen()) {
+                myDataBase.endTransaction();
                 myDataBase.close();
             }
         }
@@ -352,12 +358,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             myDataBase.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            msg="false";
            } finally {
             if (cursor != null)
                 cursor.close();
 
-            myDataBase.endTransaction();
-            if (myDataBase != null) {
+            if (myDataBase != null && myDataBase.isOpen()) {
+                myDataBase.endTransaction();
                 myDataBase.close();
             }
         }

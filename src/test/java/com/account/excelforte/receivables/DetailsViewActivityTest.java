@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +49,7 @@ public class DetailsViewActivityTest extends AppTest {
      */
     private static List<String> invoices(DetailsViewActivity activity) {
         ListView list = activity.findViewById(R.id.detail_view_list);
+        list.requestLayout();
         shadowOf(list).populateItems();
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -67,8 +70,11 @@ public class DetailsViewActivityTest extends AppTest {
         assertEquals("C002", text(activity, R.id.customer_id));
         assertEquals("Block 5, Tampines Street 11,\n#01-22,Tampines Mart\nSingapore - 529454", text(activity, R.id.txtaddress));
         assertEquals("+65 6345 9876", text(activity, R.id.txtphone));
-        assertEquals("[INV-1002 03/08/2026 $980.00 $500.00 $480.00, INV-1006 18/11/2026 $760.25 $0.00 $760.25, "
-                + "CN-2001 25/11/2026 ($80.25) $0.00 ($80.25)]", invoices(activity).toString());
+        String rows = "[INV-1002 03/08/2026 $980.00 $500.00 $480.00, INV-1006 18/11/2026 $760.25 $0.00 $760.25, "
+                + "CN-2001 25/11/2026 ($80.25) $0.00 ($80.25)]";
+        assertEquals(rows, invoices(activity).toString());
+        open("S001", "Payables");
+        assertEquals(rows, invoices(activity).toString());
     }
 
     @Test
@@ -78,6 +84,19 @@ public class DetailsViewActivityTest extends AppTest {
         assertEquals("Block 21, Jurong Port Road, \n#02-07, \nSingapore - 619114", text(activity, R.id.txtaddress));
         assertEquals("[PINV-501 30/07/2026 $4,200.00 $4,200.00 $0.00, PINV-502 15/09/2026 $3,150.40 $1,000.00 $2,150.40]",
                 invoices(activity).toString());
+    }
+
+    @Test
+    public void anInvoiceWithoutDateIsListedAndAnUnreadableAnswerEndsTheLoading() {
+        DetailsViewActivity activity = open("S002", "Payables");
+        assertEquals("[PINV-503 20/10/2026 $1,875.00 $0.00 $1,875.00, PINV-504  $260.00 $260.00 $0.00]", invoices(activity).toString());
+
+        DetailsViewActivity failed = Robolectric.buildActivity(DetailsViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DetailsViewActivity.class)
+                        .putExtra("item_id", "S002").putExtra("visitor", "Payables")).setup().get();
+        failed.onCallBackCompleted("");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("No data found", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -111,11 +130,11 @@ public class DetailsViewActivityTest extends AppTest {
 
         activity.findViewById(R.id.txtaddress).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
-        Intent map = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=Block 12, Marina Road, #03-15, Singapore - 018989"))
+        Intent map = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode("Block 12, Marina Road, #03-15, Singapore - 018989")))
                 .setPackage("com.google.android.apps.maps");
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(map, app("com.google.android.apps.maps"));
         activity.findViewById(R.id.txtaddress).performClick();
-        assertEquals(map.getData(), shadowOf(activity).getNextStartedActivity().getData());
+        assertEquals("0,0?q=Block 12, Marina Road, #03-15, Singapore - 018989", shadowOf(activity).getNextStartedActivity().getData().getSchemeSpecificPart());
     }
 
     private static ResolveInfo app(String packageName) {

@@ -55,6 +55,7 @@ public class ReceivablesActivityTest extends AppTest {
         ReceivablesActivity activity = open(R.id.home_receivables);
         assertEquals("[C001 Harbour Cafe $2,620.75, C002 Lim Brothers Grocery $1,160.00, C003 Sunrise Bakery $0.00, "
                 + "C004 Old Town Canteen $0.00]", rows(activity).toString());
+        open(R.id.home_payables);
         search(activity, "ERY", 2);
         assertEquals("[C002 Lim Brothers Grocery $1,160.00, C003 Sunrise Bakery $0.00]", sorted(rows(activity)));
         ListView list = activity.findViewById(R.id.listView1);

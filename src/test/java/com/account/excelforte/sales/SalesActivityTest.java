@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +76,15 @@ public class SalesActivityTest extends AppTest {
         LoginActivity.SESSION_TIME = System.currentTimeMillis();
         SalesActivity activity = Robolectric.buildActivity(SalesActivity.class).setup().get();
         assertEquals("[]", rows(activity, R.id.sales_list_view).toString());
+        assertEquals("No data found", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anUnreadableAnswerEndsTheLoading() {
+        SalesActivity activity = open();
+        MonthFragment month = (MonthFragment) activity.getSupportFragmentManager().findFragmentById(R.id.sales_container);
+        month.onCallBackCompleted("");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("No data found", ShadowToast.getTextOfLatestToast());
     }
 

@@ -72,7 +72,10 @@ public class HistoryTest extends AppTest {
         for (int i = 0; i < orders.getChildCount(); i++) {
             if (((TextView) orders.getChildAt(i).findViewById(R.id.orderss)).getText().toString().equals(number)) {
                 orders.getChildAt(i).performClick();
-                return next(history, OrderHistoryItems.class);
+                ReceiveTest.redrawOtherRows(orders, i);
+                OrderHistoryItems items = next(history, OrderHistoryItems.class);
+                assertEquals(number, items.getIntent().getStringExtra("orderid"));
+                return items;
             }
         }
         throw new AssertionError(number + " not listed");
@@ -80,6 +83,7 @@ public class HistoryTest extends AppTest {
 
     @Test
     public void historyListsTheRangesOrdersAndTheirLines() throws Exception {
+        postOrder("C002", TODAY, "BEV003", "Mineral Water 24x500ml", "1", "8.90");
         String number = receivedOrder();
         History history = history();
         Calendar start = Calendar.getInstance();
@@ -152,8 +156,11 @@ public class HistoryTest extends AppTest {
         page.setAccessible(true);
         Method drawPage = Mydocumentadapter.class.getDeclaredMethod("drawPage", PdfDocument.Page.class, int.class);
         drawPage.setAccessible(true);
-        drawPage.invoke(new Mydocumentadapter(RuntimeEnvironment.getApplication(), rows, null),
-                page.newInstance(new Canvas(bitmap), new PdfDocument.PageInfo.Builder(576, 842, 1).create()), 1);
+        PdfDocument.PageInfo info = new PdfDocument.PageInfo.Builder(576, 842, 1).create();
+        Mydocumentadapter adapter = new Mydocumentadapter(RuntimeEnvironment.getApplication(), rows, null);
+        // A pass for an earlier layout, then the one that is checked.
+        drawPage.invoke(adapter, page.newInstance(new Canvas(Bitmap.createBitmap(576, 842, Bitmap.Config.ARGB_8888)), info), 1);
+        drawPage.invoke(adapter, page.newInstance(new Canvas(bitmap), info), 1);
         assertFalse(bitmap.sameAs(blank));
     }
 }

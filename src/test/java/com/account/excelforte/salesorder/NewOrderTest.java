@@ -19,7 +19,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,9 +35,12 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import stubs.RestStubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +119,7 @@ public class NewOrderTest extends AppTest {
         AlertDialog dialog = tapRow(list, 1);
         assertEquals("Apple Juice 1L", ((TextView) dialog.findViewById(R.id.menu)).getText().toString());
         assertEquals("Quantity is empty", enter(dialog, R.id.editText1, ""));
+        assertEquals("Quantity is empty", enter(dialog, R.id.editText1, "."));
         assertEquals("Quantity should be greater than Zero.", enter(dialog, R.id.editText1, "0"));
         assertEquals("Quantity given is less than the minimum order quantity.", enter(dialog, R.id.editText1, "1.5"));
         ((EditText) dialog.findViewById(R.id.editText1)).setText("2.505");
@@ -129,15 +135,15 @@ public class NewOrderTest extends AppTest {
         AlertDialog middle = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Orange Juice 1L", ((TextView) middle.findViewById(R.id.menu)).getText().toString());
         middle.findViewById(R.id.next).performClick();
-        enter((AlertDialog) ShadowAlertDialog.getLatestAlertDialog(), R.id.editText1, "2");
+        enter((AlertDialog) ShadowAlertDialog.getLatestAlertDialog(), R.id.editText1, "3");
 
-        assertEquals("[Beverages, Apple Juice 1L Qty : 2.5, Orange Juice 1L, Mineral Water 24x500ml Qty : 2, Bakery Supplies, "
+        assertEquals("[Beverages, Apple Juice 1L Qty : 2.5, Orange Juice 1L, Mineral Water 24x500ml Qty : 3, Bakery Supplies, "
                 + "Bread Flour 25kg, Brown Sugar 1kg]", rows(list).toString());
         List<String> stored = new ArrayList<>();
         for (Subcat item : new DatabaseHelper(page).getAllitemdetails_subcat()) {
             stored.add(item.getdes() + " " + item.getqty() + " " + item.getnettotal());
         }
-        assertEquals("[Apple Juice 1L 2.5 8.75, Mineral Water 24x500ml 2 17.8]", stored.toString());
+        assertEquals("[Apple Juice 1L 2.5 8.75, Mineral Water 24x500ml 3 26.7]", stored.toString());
     }
 
     @Test
@@ -148,7 +154,9 @@ public class NewOrderTest extends AppTest {
         ListView found = page.findViewById(R.id.listview_search);
         waitFor(() -> found.getChildCount() == 2);
         assertEquals("[Bread Flour 25kg, Brown Sugar 1kg]", rows(found).toString());
-        enter(tapRow(found, 1), R.id.editText1, "6");
+        AlertDialog dialog = tapRow(found, 1);
+        assertEquals("Quantity is empty", enter(dialog, R.id.editText1, "."));
+        enter(dialog, R.id.editText1, "6");
         ((EditText) page.findViewById(R.id.txtsearch)).setText("brow");
         waitFor(() -> found.getChildCount() == 1);
         assertEquals("[Brown Sugar 1kg Qty : 6]", rows(found).toString());
@@ -168,6 +176,7 @@ public class NewOrderTest extends AppTest {
 
         AlertDialog edit = tapButton(lines, 0, R.id.editButton);
         assertEquals("Quantity given is less than the minimum order quantity.", enter(edit, R.id.editQtyText, "1"));
+        assertEquals("Quantity is empty", enter(edit, R.id.editQtyText, "."));
         assertNull(enter(edit, R.id.editQtyText, "7"));
         tapButton(lines, 1, R.id.deleteButton);
         assertEquals(2, lines.getChildCount());
@@ -184,6 +193,53 @@ public class NewOrderTest extends AppTest {
         assertEquals(2, stored.length());
         assertEquals("Apple Juice 1L 7 24.50", line(stored, 0));
         assertEquals("Brown Sugar 1kg 5 12.00", line(stored, 1));
+
+        enter(tapRow(list, 1), R.id.editText1, "2");
+        RestStubServer.stop();
+        try {
+            shadowOf(preview).clickMenuItem(R.id.orderSubmit);
+            waitFor(() -> "No resources found".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            RestStubServer.start(RestStubServer.PORT);
+        }
+        assertNull(shadowOf(preview).getNextStartedActivity());
+        assertEquals(1, new DatabaseHelper(preview).getcount_sub());
+    }
+
+    @Test
+    public void leavingThePreviewWhileItPostsClosesItsDialog() {
+        New_orderpage page = newOrder();
+        enter(tapRow((ExpandableListView) page.findViewById(R.id.list), 1), R.id.editText1, "4");
+        shadowOf(page).clickMenuItem(R.id.orderSubmit);
+        ActivityController<PreviewOrdeItemsConfirmation> preview = Robolectric.buildActivity(PreviewOrdeItemsConfirmation.class,
+                shadowOf(page).getNextStartedActivity()).setup();
+        shadowOf(preview.get()).clickMenuItem(R.id.orderSubmit);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        preview.pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aPickedDateOutlivesRecreationWithThePickerOpen() {
+        newOrder();
+        ActivityController<New_orderpage> controller = Robolectric.buildActivity(New_orderpage.class).setup();
+        waitFor(() -> controller.get().sameDaySalesOrderDate != null);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 3);
+        controller.get().findViewById(R.id.editText1).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
+        String picked = new SimpleDateFormat("dd/MM/yyyy").format(day.getTime());
+        assertEquals(picked, ((TextView) controller.get().findViewById(R.id.editText1)).getText().toString());
+
+        controller.get().findViewById(R.id.editText1).performClick();
+        waitFor(() -> true);
+        controller.recreate();
+        waitFor(() -> controller.get().sameDaySalesOrderDate != null);
+        assertEquals(picked, ((TextView) controller.get().findViewById(R.id.editText1)).getText().toString());
     }
 
     private static AlertDialog tapButton(ListView lines, int row, int button) {

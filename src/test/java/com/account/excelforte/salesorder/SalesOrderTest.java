@@ -2,17 +2,24 @@ package com.account.excelforte.salesorder;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.account.excelforte.AppTest;
 import com.account.excelforte.stockit.HomeActivity;
 import com.account.excelforte.stockit.R;
+import com.account.excelforte.utils.DatabaseHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import stubs.RestStubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,6 +47,30 @@ public class SalesOrderTest extends AppTest {
         SharedPreferences prefs = salesOrder.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         assertEquals("C002", prefs.getString("selectedCUSTOMER_ID", ""));
         assertEquals("Lim Brothers Grocery", prefs.getString("selectedCustomerName", ""));
+    }
+
+    @Test
+    public void anUnreachableServerIsReported() throws Exception {
+        HomeActivity home = login("admin", "admin123");
+        home.findViewById(R.id.home_salesorder).performClick();
+        RestStubServer.stop();
+        try {
+            next(home, SalesOrder.class);
+            waitFor(() -> "No resources found!".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            RestStubServer.start(RestStubServer.PORT);
+        }
+    }
+
+    @Test
+    public void aNewerDatabaseVersionInstallsTheShippedFile() {
+        Context context = RuntimeEnvironment.getApplication();
+        File file = new File(context.getApplicationInfo().dataDir + "/databases/hotel2v.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.setVersion(2);
+        old.close();
+        assertEquals("2", new DatabaseHelper(context).delete_dummy());
     }
 
     @Test
