@@ -19,8 +19,8 @@ import android.widget.Toast;
 import com.account.excelforte.forms.Subcat;
 import com.account.excelforte.stockit.R;
 import com.account.excelforte.utils.DatabaseHelper;
+import com.account.excelforte.utils.Utility;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -365,7 +365,7 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
                         Log.e("total", String.valueOf(total));
                         DatabaseHelper db = new DatabaseHelper(context);
                         Log.e("idadd", idadd);
-                        String result = db.updateqty_subcat(idadd, quantity, new BigDecimal(quantity).multiply(new BigDecimal(pri)).stripTrailingZeros().toPlainString());
+                        String result = db.updateqty_subcat(idadd, quantity, Utility.lineTotal(quantity, pri));
                         // Only the exact string "true" counts as success. Any other result leaves
                         // the dialog open with no message, so the user can retry or cancel.
                         if (result.equals("true")) {
@@ -543,7 +543,7 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
                         Log.e("total", String.valueOf(total));
                         DatabaseHelper db = new DatabaseHelper(context);
                         Log.e("idadd", idadd);
-                        String result = db.updateqty_subcat(idadd, quantity, new BigDecimal(quantity).multiply(new BigDecimal(pri)).stripTrailingZeros().toPlainString());
+                        String result = db.updateqty_subcat(idadd, quantity, Utility.lineTotal(quantity, pri));
                         if (result.equals("true")) {
                             Log.e("result1", result);
                             New_orderpage.reload();
@@ -675,7 +675,7 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
                         Log.e("total", String.valueOf(total));
                         DatabaseHelper db = new DatabaseHelper(context);
                         Log.e("idadd", idadd);
-                        String result = db.updateqty_subcat(idadd, quantity, new BigDecimal(quantity).multiply(new BigDecimal(pri)).stripTrailingZeros().toPlainString());
+                        String result = db.updateqty_subcat(idadd, quantity, Utility.lineTotal(quantity, pri));
                         if (result.equals("true")) {
                             Log.e("result1", result);
                             New_orderpage.reload();
@@ -824,7 +824,7 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
                         Log.e("total", String.valueOf(total));
                         DatabaseHelper db = new DatabaseHelper(context);
                         Log.e("idadd", idadd);
-                        String result = db.updateqty_subcat(idadd, quantity, new BigDecimal(quantity).multiply(new BigDecimal(pri)).stripTrailingZeros().toPlainString());
+                        String result = db.updateqty_subcat(idadd, quantity, Utility.lineTotal(quantity, pri));
                         if (result.equals("true")) {
                             Log.e("result1", result);
                             New_orderpage.reload();
@@ -980,7 +980,7 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
                         System.out.println("<1035<popmenu_next ok quantity>>" + quantity);
                         DatabaseHelper db = new DatabaseHelper(context);
                         Log.e("idadd", idadd);
-                        String result = db.updateqty_subcat(idadd, quantity, new BigDecimal(quantity).multiply(new BigDecimal(pri)).stripTrailingZeros().toPlainString());
+                        String result = db.updateqty_subcat(idadd, quantity, Utility.lineTotal(quantity, pri));
                         if (result.equals("true")) {
                             Log.e("result1", result);
                             New_orderpage.reload();

@@ -18,8 +18,8 @@ import android.widget.Toast;
 
 import com.account.excelforte.stockit.R;
 import com.account.excelforte.utils.DatabaseHelper;
+import com.account.excelforte.utils.Utility;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -206,7 +206,7 @@ public class PreviewOrderItemsAdapter extends BaseAdapter {
 							Log.e("total", String.valueOf(total));
 							DatabaseHelper db = new DatabaseHelper(context);
 							Log.e("idadd", idadd);
-							String result = db.updateqty_subcat(idadd, qty,new BigDecimal(qty).multiply(new BigDecimal(price)).stripTrailingZeros().toPlainString());
+							String result = db.updateqty_subcat(idadd, qty,Utility.lineTotal(qty, price));
 							// The dialog closes and the list reloads only when the update returns
 							// "true". Otherwise it stays open.
 							if (result.equals("true")) {

@@ -17,8 +17,8 @@ import android.widget.Toast;
 
 import com.account.excelforte.stockit.R;
 import com.account.excelforte.utils.DatabaseHelper;
+import com.account.excelforte.utils.Utility;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -210,7 +210,7 @@ public class Search_adapter_new extends BaseAdapter {
                     DatabaseHelper myh = new DatabaseHelper(context);
                     // The row is updated through its "idadd_s" value, with the quantity text and
                     // the computed total.
-                    String result = myh.updateqty_subcat(resultp.get("idadd_s"), quantity, new BigDecimal(quantity).multiply(new BigDecimal(resultp.get("price_s"))).stripTrailingZeros().toPlainString());
+                    String result = myh.updateqty_subcat(resultp.get("idadd_s"), quantity, Utility.lineTotal(quantity, resultp.get("price_s")));
 
                     // The list refresh, row recolour and dismiss happen only when the helper
                     // returns the string "true". On any other result the dialog stays open with
@@ -393,7 +393,7 @@ public class Search_adapter_new extends BaseAdapter {
                     Log.e("qty", String.valueOf(qty_cal));
                     Log.e("total", String.valueOf(total));
                     DatabaseHelper myh = new DatabaseHelper(context);
-                    String result = myh.updateqty_subcat(resultp.get("idadd_s"), quantity, new BigDecimal(quantity).multiply(new BigDecimal(resultp.get("price_s"))).stripTrailingZeros().toPlainString());
+                    String result = myh.updateqty_subcat(resultp.get("idadd_s"), quantity, Utility.lineTotal(quantity, resultp.get("price_s")));
 
                     if (result.equals("true")) {
                         Log.e("result1", result);
@@ -549,7 +549,7 @@ public class Search_adapter_new extends BaseAdapter {
                     Log.e("qty", String.valueOf(qty_cal));
                     Log.e("total", String.valueOf(total));
                     DatabaseHelper myh = new DatabaseHelper(context);
-                    String result = myh.updateqty_subcat(resultp.get("idadd_s"), quantity, new BigDecimal(quantity).multiply(new BigDecimal(resultp.get("price_s"))).stripTrailingZeros().toPlainString());
+                    String result = myh.updateqty_subcat(resultp.get("idadd_s"), quantity, Utility.lineTotal(quantity, resultp.get("price_s")));
 
                     if (result.equals("true")) {
                         Log.e("result1", result);
@@ -697,7 +697,7 @@ public class Search_adapter_new extends BaseAdapter {
                     Log.e("qty", String.valueOf(qty_cal));
                     Log.e("total", String.valueOf(total));
                     DatabaseHelper myh = new DatabaseHelper(context);
-                    String result = myh.updateqty_subcat(resultp.get("idadd_s"), quantity, new BigDecimal(quantity).multiply(new BigDecimal(resultp.get("price_s"))).stripTrailingZeros().toPlainString());
+                    String result = myh.updateqty_subcat(resultp.get("idadd_s"), quantity, Utility.lineTotal(quantity, resultp.get("price_s")));
 
                     if (result.equals("true")) {
                         Log.e("result1", result);
@@ -849,7 +849,7 @@ public class Search_adapter_new extends BaseAdapter {
                     Log.e("qty", String.valueOf(qty_cal));
                     Log.e("total", String.valueOf(total));
                     DatabaseHelper myh = new DatabaseHelper(context);
-                    String result = myh.updateqty_subcat(resultp.get("idadd_s"), quantity, new BigDecimal(quantity).multiply(new BigDecimal(resultp.get("price_s"))).stripTrailingZeros().toPlainString());
+                    String result = myh.updateqty_subcat(resultp.get("idadd_s"), quantity, Utility.lineTotal(quantity, resultp.get("price_s")));
                     if (result.equals("true")) {
                         Log.e("result1", result);
 

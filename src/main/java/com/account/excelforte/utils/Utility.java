@@ -15,9 +15,18 @@ import android.support.v7.app.AlertDialog;
 import com.account.excelforte.constants.ApplicationConstants;
 import com.account.excelforte.stockit.LoginActivity;
 
+import java.math.BigDecimal;
 import java.util.Date;
 
 public class Utility {
+
+    /**
+     * Quantity times unit price in exact decimals, as text without trailing zeros: "2.5" at "40"
+     * gives "100", "3" at "8.90" gives "26.7".
+     */
+    public static String lineTotal(String quantity, String price) {
+        return new BigDecimal(quantity).multiply(new BigDecimal(price)).stripTrailingZeros().toPlainString();
+    }
 
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
