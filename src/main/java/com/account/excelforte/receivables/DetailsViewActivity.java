@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.account.excelforte.constants.ApplicationConstants;
 import com.account.excelforte.forms.Invoice;
 import com.account.excelforte.invoice.InvoiceManager;
 import com.account.excelforte.invoice.InvoicesDetailViewAdapter;
@@ -432,9 +433,9 @@ public class DetailsViewActivity extends AppCompatActivity implements CallBackLi
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         long timeInMilliseconds = new Date().getTime();
-        // 600000 ms is 10 minutes without a touch. Once that is exceeded, the session dialog is
+        // Once SESSION_TIMEOUT passes without a touch, the session dialog is
         // shown and the timestamp is left unrefreshed. Otherwise every touch extends the session.
-        if ((timeInMilliseconds - LoginActivity.SESSION_TIME) > 600000) {
+        if ((timeInMilliseconds - LoginActivity.SESSION_TIME) > ApplicationConstants.SESSION_TIMEOUT) {
             Utility.showSessinoAlertDialog(this, new Intent(this, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else {
             LoginActivity.SESSION_TIME = timeInMilliseconds;
@@ -454,7 +455,7 @@ public class DetailsViewActivity extends AppCompatActivity implements CallBackLi
         long timeInMilliseconds = new Date().getTime();
         // The same 10-minute check runs when the screen returns to the foreground, because no
         // touch may have occurred in between.
-        if ((timeInMilliseconds - LoginActivity.SESSION_TIME) > 600000) {
+        if ((timeInMilliseconds - LoginActivity.SESSION_TIME) > ApplicationConstants.SESSION_TIMEOUT) {
             Utility.showSessinoAlertDialog(this, new Intent(this, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else {
             LoginActivity.SESSION_TIME = timeInMilliseconds;

@@ -23,6 +23,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.account.excelforte.constants.ApplicationConstants;
 import com.account.excelforte.stockit.LoginActivity;
 import com.account.excelforte.stockit.R;
 import com.account.excelforte.utils.Utility;
@@ -262,13 +263,12 @@ String sales_cmpnyname;
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // 600 * 1000 ms is 10 minutes. SESSION_TIME holds the time of the last user activity.
+        // SESSION_TIME holds the time of the last user activity.
         // Every touch within the limit pushes it forward. Once the limit is passed, this method
         // leaves it unchanged and shows the session alert, which carries an intent to
         // LoginActivity.
-        long MAX_DURATION = 600 * 1000;
         long now = new Date().getTime();
-        if (now - LoginActivity.SESSION_TIME > MAX_DURATION) {
+        if (now - LoginActivity.SESSION_TIME > ApplicationConstants.SESSION_TIMEOUT) {
             Intent intent = new Intent(History.this, LoginActivity.class);
             Utility.showSessinoAlertDialog(History.this, intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else {
@@ -288,9 +288,8 @@ String sales_cmpnyname;
         super.onResume();
         // The same 10-minute check runs on resume, so coming back after a long pause triggers the
         // alert without any touch.
-        long MAX_DURATION = 600 * 1000;
         long now = new Date().getTime();
-        if (now - LoginActivity.SESSION_TIME > MAX_DURATION) {
+        if (now - LoginActivity.SESSION_TIME > ApplicationConstants.SESSION_TIMEOUT) {
             Intent intent = new Intent(History.this, LoginActivity.class);
             Utility.showSessinoAlertDialog(History.this, intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else {

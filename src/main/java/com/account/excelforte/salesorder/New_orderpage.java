@@ -30,6 +30,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.account.excelforte.constants.ApplicationConstants;
 import com.account.excelforte.forms.Subcat;
 import com.account.excelforte.stockit.LoginActivity;
 import com.account.excelforte.stockit.R;
@@ -412,10 +413,9 @@ public class New_orderpage extends AppCompatActivity implements CallBackListener
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		long currentTime = (new Date()).getTime();
-		// 600000 ms is ten minutes. A touch after that much idle time shows the session alert
-		// instead of renewing the session time.
-		long oneMin = 600000;
-		if (currentTime - LoginActivity.SESSION_TIME > oneMin) {
+		// A touch after SESSION_TIMEOUT of idle time shows the session alert instead of renewing
+		// the session time.
+		if (currentTime - LoginActivity.SESSION_TIME > ApplicationConstants.SESSION_TIMEOUT) {
 			Utility.showSessinoAlertDialog(
 					New_orderpage.this,
 					new Intent(New_orderpage.this, LoginActivity.class)
@@ -437,10 +437,9 @@ public class New_orderpage extends AppCompatActivity implements CallBackListener
 	public void onResume() {
 		super.onResume();
 		long currentTime = (new Date()).getTime();
-		// This is the same ten-minute (600000 ms) check as on touch, so returning to this screen
-		// after a long pause also shows the session alert.
-		long oneMin = 600000;
-		if (currentTime - LoginActivity.SESSION_TIME > oneMin) {
+		// This is the same check as on touch, so returning to this screen after a long pause also
+		// shows the session alert.
+		if (currentTime - LoginActivity.SESSION_TIME > ApplicationConstants.SESSION_TIMEOUT) {
 			Utility.showSessinoAlertDialog(
 					New_orderpage.this,
 					new Intent(New_orderpage.this, LoginActivity.class)

@@ -19,6 +19,7 @@ import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.account.excelforte.constants.ApplicationConstants;
 import com.account.excelforte.forms.Items;
 import com.account.excelforte.stockit.LoginActivity;
 import com.account.excelforte.stockit.R;
@@ -270,10 +271,10 @@ public class OrderHistoryItems extends AppCompatActivity {
     public boolean dispatchTouchEvent(MotionEvent motionEvent) {
         Date currentUsedDate = new Date();
         long currentUsedTime = currentUsedDate.getTime();
-        // SESSION_TIME is the shared last-activity time in milliseconds. 600000 ms is 10 minutes.
+        // SESSION_TIME is the shared last-activity time in milliseconds.
         long result = currentUsedTime - LoginActivity.SESSION_TIME;
         // Session expires after 10 minutes of inactivity
-        if (result > 600000L) {
+        if (result > ApplicationConstants.SESSION_TIMEOUT) {
             // Once expired, the dialog is shown but the touch is still passed on.
             Intent sessionLogout = new Intent(OrderHistoryItems.this, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Utility.showSessinoAlertDialog(OrderHistoryItems.this, sessionLogout);
@@ -298,7 +299,7 @@ public class OrderHistoryItems extends AppCompatActivity {
         // The same check runs on resume, so returning after 10 idle minutes shows the dialog
         // without any touch.
         long result = currentUsedTime - LoginActivity.SESSION_TIME;
-        if (result > 600000L) {
+        if (result > ApplicationConstants.SESSION_TIMEOUT) {
             Intent sessionLogout = new Intent(OrderHistoryItems.this, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Utility.showSessinoAlertDialog(OrderHistoryItems.this, sessionLogout);
         } else {

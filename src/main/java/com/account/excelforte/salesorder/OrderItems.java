@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.account.excelforte.constants.ApplicationConstants;
 import com.account.excelforte.forms.Items;
 import com.account.excelforte.stockit.LoginActivity;
 import com.account.excelforte.stockit.R;
@@ -321,7 +322,7 @@ public class OrderItems extends AppCompatActivity {
         // each touch.
         long result = currentUsedTime - LoginActivity.SESSION_TIME;
         // Session expires after 10 minutes of inactivity
-        if (result > 600000L) {
+        if (result > ApplicationConstants.SESSION_TIMEOUT) {
             Intent sessionLogout = new Intent(OrderItems.this, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Utility.showSessinoAlertDialog(OrderItems.this, sessionLogout);
         } else {
@@ -347,7 +348,7 @@ public class OrderItems extends AppCompatActivity {
         long currentUsedTime = currentUsedDate.getTime();
         // On resume, an idle period longer than 10 minutes shows the logout dialog.
         long result = currentUsedTime - LoginActivity.SESSION_TIME;
-        if (result > 600000L) {
+        if (result > ApplicationConstants.SESSION_TIMEOUT) {
             Intent sessionLogout = new Intent(OrderItems.this, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Utility.showSessinoAlertDialog(OrderItems.this, sessionLogout);
         } else {

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.account.excelforte.constants.ApplicationConstants;
 import com.account.excelforte.forms.Subcat;
 import com.account.excelforte.stockit.LoginActivity;
 import com.account.excelforte.stockit.R;
@@ -313,13 +314,13 @@ public class PreviewOrdeItemsConfirmation extends AppCompatActivity {
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent e) {
-        // Every touch within 10 minutes (600000 ms = 10 × 60 × 1000) of the shared SESSION_TIME
+        // Every touch within 10 minutes of the shared SESSION_TIME
         // refreshes it. Once it is older, the time is not refreshed, so each later touch raises
         // the alert again. The event is still passed on in both cases.
         long currentTime = (new Date()).getTime();
 
         //Check if the session is more than 10 minutes old
-        if(currentTime - LoginActivity.SESSION_TIME > 600000L) {
+        if(currentTime - LoginActivity.SESSION_TIME > ApplicationConstants.SESSION_TIMEOUT) {
             Intent intnt = new Intent(this, LoginActivity.class);
             intnt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Utility.showSessinoAlertDialog(this, intnt);
@@ -344,7 +345,7 @@ public class PreviewOrdeItemsConfirmation extends AppCompatActivity {
         long currentTime = (new Date()).getTime();
 
         //Check if the session is more than 10 minutes old
-        if(currentTime - LoginActivity.SESSION_TIME > 600000L) {
+        if(currentTime - LoginActivity.SESSION_TIME > ApplicationConstants.SESSION_TIMEOUT) {
             Intent intnt = new Intent(this, LoginActivity.class);
             intnt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Utility.showSessinoAlertDialog(this, intnt);

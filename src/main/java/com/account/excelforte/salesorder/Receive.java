@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.account.excelforte.constants.ApplicationConstants;
 import com.account.excelforte.stockit.LoginActivity;
 import com.account.excelforte.stockit.R;
 import com.account.excelforte.utils.Utility;
@@ -160,7 +161,7 @@ public class Receive extends AppCompatActivity implements CallBackListener {
 		long currentTime = (new Date()).getTime();
 
 		//Check if the session is more than 10 minutes old
-		if(currentTime - LoginActivity.SESSION_TIME > 600000L) {
+		if(currentTime - LoginActivity.SESSION_TIME > ApplicationConstants.SESSION_TIMEOUT) {
 			Intent intnt = new Intent(this, LoginActivity.class);
 			intnt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			Utility.showSessinoAlertDialog(this, intnt);
@@ -186,7 +187,7 @@ public class Receive extends AppCompatActivity implements CallBackListener {
 		long currentTime = (new Date()).getTime();
 
 		//Check if the session is more than 10 minutes old
-		if(currentTime - LoginActivity.SESSION_TIME > 600000L) {
+		if(currentTime - LoginActivity.SESSION_TIME > ApplicationConstants.SESSION_TIMEOUT) {
 			Intent intnt = new Intent(this, LoginActivity.class);
 			intnt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			Utility.showSessinoAlertDialog(this, intnt);

@@ -28,6 +28,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.account.excelforte.constants.ApplicationConstants;
 import com.account.excelforte.receivables.ReceivablesActivity;
 import com.account.excelforte.sales.SalesActivity;
 import com.account.excelforte.stockit.HomeActivity;
@@ -327,7 +328,7 @@ public class SalesOrder extends AppCompatActivity implements NavigationView.OnNa
 
         long currentTime = new Date().getTime();
 
-        if ((currentTime - LoginActivity.SESSION_TIME) > (10 * 60 * 1000)) {
+        if ((currentTime - LoginActivity.SESSION_TIME) > ApplicationConstants.SESSION_TIMEOUT) {
 
             Utility.showSessinoAlertDialog(SalesOrder.this, new Intent(this, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else {
@@ -346,7 +347,7 @@ public class SalesOrder extends AppCompatActivity implements NavigationView.OnNa
         super.onResume();
         long currentTime = new Date().getTime();
 
-        if ((currentTime - LoginActivity.SESSION_TIME) > (10 * 60 * 1000)) {
+        if ((currentTime - LoginActivity.SESSION_TIME) > ApplicationConstants.SESSION_TIMEOUT) {
 
             Utility.showSessinoAlertDialog(SalesOrder.this, new Intent(this, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else {
