@@ -131,7 +131,7 @@ public class New_orderpage extends AppCompatActivity implements CallBackListener
 			// the catch below is not expected to run.
 			String url = getResources().getString(R.string.checkSameDaySalesOrder) + "?companyID=" + URLEncoder.encode(sales_cmpnyname, "UTF-8");
 			RestService restService = new RestService(this, this);
-			restService.execute(new String[]{url});
+			restService.execute(url);
 		} catch (UnsupportedEncodingException e) {
 			Log.e("New_orderpage Exceptn=", e.getMessage());
 			e.printStackTrace();
@@ -178,7 +178,7 @@ public class New_orderpage extends AppCompatActivity implements CallBackListener
 					int textlength = searchString.length();
 					searchResults.clear();
 					for (int i = 0; i < arraylist.size(); i++) {
-						String item = arraylist.get(i).get("item_s").toString();
+						String item = arraylist.get(i).get("item_s");
 						// Descriptions shorter than the search text are skipped, so substring
 						// stays in range. For example, "ab" matches "ABC bolt" but not "Cab".
 						if (textlength <= item.length()) {

@@ -200,13 +200,13 @@ public class Receive_adapter extends BaseAdapter implements CallBackListener{
 					{
 				  DatabaseHelper data = new DatabaseHelper(context);
                  String ss = data.delete_dummytable();
-                 Log.e("delete_table", String.valueOf(ss));
+                 Log.e("delete_table", ss);
 					 // Rows are inserted only when delete_dummytable reports "2". Any other result
 					 // skips both the insert and the navigation, though the dialog still closes.
 					 if(ss.equals("2"))
                   {
                   String s =   data.insert_categoriestable(arraylist);
-                     Log.e("check_table", String.valueOf(s));
+                     Log.e("check_table", s);
                       // OrderItems is opened only after the insert reports "true".
                       if(s.equals("true"))
                       {

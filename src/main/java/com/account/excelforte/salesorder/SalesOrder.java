@@ -88,7 +88,7 @@ public class SalesOrder extends AppCompatActivity implements NavigationView.OnNa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //Allow network calls on the main thread
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             //It can be used by the developer to monitor for bad code patterns in their application that could be improved before publication
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -228,7 +228,7 @@ public class SalesOrder extends AppCompatActivity implements NavigationView.OnNa
         DatabaseHelper placeorder_db = new DatabaseHelper(SalesOrder.this);
         //Delete from dummy 1
         rc = placeorder_db.delete_dummy1();
-        Log.e("delete_sub", String.valueOf(rc));
+        Log.e("delete_sub", rc);
     }
 
     @Override
@@ -475,7 +475,7 @@ public class SalesOrder extends AppCompatActivity implements NavigationView.OnNa
                                 checkresult = db.delete_dummy();
                                 if (checkresult.equals("2")) {
                                     checkresult = db.insert_categories(elements1, elements2);
-                                    Log.e("check", String.valueOf(checkresult));
+                                    Log.e("check", checkresult);
                                     if (checkresult.equals("true")) {
                                         //insert categories done.
                                         if (db.insert_subcategories(categories_list).equals("true")) {
@@ -547,7 +547,7 @@ public class SalesOrder extends AppCompatActivity implements NavigationView.OnNa
 
 
             SharedPreferences myPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
-            String sp = myPrefs.getString("selectedposition", "").toString();
+            String sp = myPrefs.getString("selectedposition", "");
             if (sp != null && !sp.equalsIgnoreCase("")) {
                 spinner_customers.setSelection(Integer.valueOf(sp));
             }
@@ -566,7 +566,6 @@ public class SalesOrder extends AppCompatActivity implements NavigationView.OnNa
         int position = spinner_customers.getSelectedItemPosition();
         if (selectedcus != null) {
 
-            String selectedId = selectedCustomerId.get(position);
             SelectedCustomer = spinner_customers.getSelectedItem().toString();
             CUSTOMER_ID = selectedCustomerId.get(position);
         } else {

@@ -59,7 +59,7 @@ public class history_adapter extends BaseAdapter implements CallBackListener {
         context = c;
         data = d;
         inflater = LayoutInflater.from(c);
-        preferences=c.getSharedPreferences("MyPrefs", 0);
+        preferences=c.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
     }
 
     @Override

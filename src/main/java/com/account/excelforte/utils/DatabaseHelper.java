@@ -61,7 +61,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // Above API 26 the path comes from the application's data directory. Otherwise it is built
         // from the package name. Both end in "/databases/", so the copy and the existence check
         // work on the same file the helper opens by DB_NAME.
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             DB_PATH = context.getApplicationInfo().dataDir + "/databases/";
         } else {
             DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
