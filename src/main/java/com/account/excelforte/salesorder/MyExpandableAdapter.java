@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class MyExpandableAdapter extends BaseExpandableListAdapter {
 
-    float total, minlevelfloat;
+    float minlevelfloat;
     /**
      * Every popup reassigns this field, and the OK handlers read the entered quantity through it,
      * so it must point at the dialog currently on screen. Navigation opens the next dialog before
@@ -359,13 +359,13 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
                         // The line total is quantity times unit price, in exact decimals. For 2.5
                         // at price 40 this gives 100, stored as the text "100". The quantity is
                         // stored exactly as typed, e.g. "2.50".
-                        total = qty_cal * Float.parseFloat(pri);
+                        String total = Utility.lineTotal(quantity, pri);
                         Log.e("price", String.valueOf(pri));
                         Log.e("qty", String.valueOf(qty_cal));
-                        Log.e("total", String.valueOf(total));
+                        Log.e("total", total);
                         DatabaseHelper db = new DatabaseHelper(context);
                         Log.e("idadd", idadd);
-                        String result = db.updateqty_subcat(idadd, quantity, Utility.lineTotal(quantity, pri));
+                        String result = db.updateqty_subcat(idadd, quantity, total);
                         // Only the exact string "true" counts as success. Any other result leaves
                         // the dialog open with no message, so the user can retry or cancel.
                         if (result.equals("true")) {
@@ -537,13 +537,13 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
                     } else if (qty_cal < minlevelfloat) {
                         Toast.makeText(context, "Quantity given is less than the minimum order quantity.", Toast.LENGTH_LONG).show();
                     } else {
-                        total = qty_cal * Float.parseFloat(pri);
+                        String total = Utility.lineTotal(quantity, pri);
                         Log.e("price", String.valueOf(pri));
                         Log.e("qty", String.valueOf(qty_cal));
-                        Log.e("total", String.valueOf(total));
+                        Log.e("total", total);
                         DatabaseHelper db = new DatabaseHelper(context);
                         Log.e("idadd", idadd);
-                        String result = db.updateqty_subcat(idadd, quantity, Utility.lineTotal(quantity, pri));
+                        String result = db.updateqty_subcat(idadd, quantity, total);
                         if (result.equals("true")) {
                             Log.e("result1", result);
                             New_orderpage.reload();
@@ -669,13 +669,13 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
                     } else if (qty_cal < minlevelfloat) {
                         Toast.makeText(context, "Quantity given is less than the minimum order quantity.", Toast.LENGTH_LONG).show();
                     } else {
-                        total = qty_cal * Float.parseFloat(pri);
+                        String total = Utility.lineTotal(quantity, pri);
                         Log.e("price", String.valueOf(pri));
                         Log.e("qty", String.valueOf(qty_cal));
-                        Log.e("total", String.valueOf(total));
+                        Log.e("total", total);
                         DatabaseHelper db = new DatabaseHelper(context);
                         Log.e("idadd", idadd);
-                        String result = db.updateqty_subcat(idadd, quantity, Utility.lineTotal(quantity, pri));
+                        String result = db.updateqty_subcat(idadd, quantity, total);
                         if (result.equals("true")) {
                             Log.e("result1", result);
                             New_orderpage.reload();
@@ -818,13 +818,13 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
                     } else if (qty_cal < minlevelfloat) {
                         Toast.makeText(context, "Quantity given is less than the minimum order quantity.", Toast.LENGTH_LONG).show();
                     } else {
-                        total = qty_cal * Float.parseFloat(pri);
+                        String total = Utility.lineTotal(quantity, pri);
                         Log.e("price", String.valueOf(pri));
                         Log.e("qty", String.valueOf(qty_cal));
-                        Log.e("total", String.valueOf(total));
+                        Log.e("total", total);
                         DatabaseHelper db = new DatabaseHelper(context);
                         Log.e("idadd", idadd);
-                        String result = db.updateqty_subcat(idadd, quantity, Utility.lineTotal(quantity, pri));
+                        String result = db.updateqty_subcat(idadd, quantity, total);
                         if (result.equals("true")) {
                             Log.e("result1", result);
                             New_orderpage.reload();
@@ -973,14 +973,14 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
                         Toast.makeText(context, "Quantity given is less than the minimum order quantity.", Toast.LENGTH_LONG).show();
                     } else {
                         System.out.println("<<1029popmenu_next ok quantity>>" + quantity);
-                        total = qty_cal * Float.parseFloat(pri);
+                        String total = Utility.lineTotal(quantity, pri);
                         Log.e("price", String.valueOf(pri));
                         Log.e("qty", String.valueOf(qty_cal));
-                        Log.e("total", String.valueOf(total));
+                        Log.e("total", total);
                         System.out.println("<1035<popmenu_next ok quantity>>" + quantity);
                         DatabaseHelper db = new DatabaseHelper(context);
                         Log.e("idadd", idadd);
-                        String result = db.updateqty_subcat(idadd, quantity, Utility.lineTotal(quantity, pri));
+                        String result = db.updateqty_subcat(idadd, quantity, total);
                         if (result.equals("true")) {
                             Log.e("result1", result);
                             New_orderpage.reload();

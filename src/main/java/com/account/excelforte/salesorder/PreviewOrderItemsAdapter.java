@@ -200,13 +200,13 @@ public class PreviewOrderItemsAdapter extends BaseAdapter {
 
 							// For example, price "12.5" and quantity "2" give 25. The total is
 							// stored as "25" alongside the quantity text as typed.
-							Float total = Float.parseFloat(price) * fQty;
+							String total = Utility.lineTotal(qty, price);
 							Log.e("price", String.valueOf(price));
 							Log.e("qty", String.valueOf(fQty));
-							Log.e("total", String.valueOf(total));
+							Log.e("total", total);
 							DatabaseHelper db = new DatabaseHelper(context);
 							Log.e("idadd", idadd);
-							String result = db.updateqty_subcat(idadd, qty,Utility.lineTotal(qty, price));
+							String result = db.updateqty_subcat(idadd, qty, total);
 							// The dialog closes and the list reloads only when the update returns
 							// "true". Otherwise it stays open.
 							if (result.equals("true")) {

@@ -30,7 +30,7 @@ public class Search_adapter_new extends BaseAdapter {
     String quantity = "";
     HashMap<String, String> resultp = new HashMap<>();
     private LayoutInflater mInflater;
-    float total, qty_cal;
+    float qty_cal;
     int counter = 0, last = 0, forst = 0, zero = 0, nineteen = 0, search = 0;
 
     /**
@@ -203,14 +203,14 @@ public class Search_adapter_new extends BaseAdapter {
                 quantity = editText1.getText().toString();
                 if (quantity.length() != 0 && !quantity.equals("") && !quantity.equals(".")) {
                     qty_cal = Float.parseFloat(quantity);
-                    total = qty_cal * Float.parseFloat(resultp.get("price_s"));
+                    String total = Utility.lineTotal(quantity, resultp.get("price_s"));
                     Log.e("price", String.valueOf(resultp.get("price_s")));
                     Log.e("qty", String.valueOf(qty_cal));
-                    Log.e("total", String.valueOf(total));
+                    Log.e("total", total);
                     DatabaseHelper myh = new DatabaseHelper(context);
                     // The row is updated through its "idadd_s" value, with the quantity text and
                     // the computed total.
-                    String result = myh.updateqty_subcat(resultp.get("idadd_s"), quantity, Utility.lineTotal(quantity, resultp.get("price_s")));
+                    String result = myh.updateqty_subcat(resultp.get("idadd_s"), quantity, total);
 
                     // The list refresh, row recolour and dismiss happen only when the helper
                     // returns the string "true". On any other result the dialog stays open with
@@ -388,12 +388,12 @@ public class Search_adapter_new extends BaseAdapter {
                 quantity = editText1.getText().toString();
                 if (quantity.length() != 0 && !quantity.equals("") && !quantity.equals(".")) {
                     qty_cal = Float.parseFloat(quantity);
-                    total = qty_cal * Float.parseFloat(resultp.get("price_s"));
+                    String total = Utility.lineTotal(quantity, resultp.get("price_s"));
                     Log.e("price", String.valueOf(resultp.get("price_s")));
                     Log.e("qty", String.valueOf(qty_cal));
-                    Log.e("total", String.valueOf(total));
+                    Log.e("total", total);
                     DatabaseHelper myh = new DatabaseHelper(context);
-                    String result = myh.updateqty_subcat(resultp.get("idadd_s"), quantity, Utility.lineTotal(quantity, resultp.get("price_s")));
+                    String result = myh.updateqty_subcat(resultp.get("idadd_s"), quantity, total);
 
                     if (result.equals("true")) {
                         Log.e("result1", result);
@@ -544,12 +544,12 @@ public class Search_adapter_new extends BaseAdapter {
                 quantity = editText1.getText().toString();
                 if (quantity.length() != 0 && !quantity.equals("") && !quantity.equals(".")) {
                     qty_cal = Float.parseFloat(quantity);
-                    total = qty_cal * Float.parseFloat(resultp.get("price_s"));
+                    String total = Utility.lineTotal(quantity, resultp.get("price_s"));
                     Log.e("price", String.valueOf(resultp.get("price_s")));
                     Log.e("qty", String.valueOf(qty_cal));
-                    Log.e("total", String.valueOf(total));
+                    Log.e("total", total);
                     DatabaseHelper myh = new DatabaseHelper(context);
-                    String result = myh.updateqty_subcat(resultp.get("idadd_s"), quantity, Utility.lineTotal(quantity, resultp.get("price_s")));
+                    String result = myh.updateqty_subcat(resultp.get("idadd_s"), quantity, total);
 
                     if (result.equals("true")) {
                         Log.e("result1", result);
@@ -692,12 +692,12 @@ public class Search_adapter_new extends BaseAdapter {
                 quantity = editText1.getText().toString();
                 if (quantity.length() != 0 && !quantity.equals("") && !quantity.equals(".")) {
                     qty_cal = Float.parseFloat(quantity);
-                    total = qty_cal * Float.parseFloat(resultp.get("price_s"));
+                    String total = Utility.lineTotal(quantity, resultp.get("price_s"));
                     Log.e("price", String.valueOf(resultp.get("price_s")));
                     Log.e("qty", String.valueOf(qty_cal));
-                    Log.e("total", String.valueOf(total));
+                    Log.e("total", total);
                     DatabaseHelper myh = new DatabaseHelper(context);
-                    String result = myh.updateqty_subcat(resultp.get("idadd_s"), quantity, Utility.lineTotal(quantity, resultp.get("price_s")));
+                    String result = myh.updateqty_subcat(resultp.get("idadd_s"), quantity, total);
 
                     if (result.equals("true")) {
                         Log.e("result1", result);
@@ -844,12 +844,12 @@ public class Search_adapter_new extends BaseAdapter {
 
                 if (quantity.length() != 0 && !quantity.equals("") && !quantity.equals(".")) {
                     qty_cal = Float.parseFloat(quantity);
-                    total = qty_cal * Float.parseFloat(resultp.get("price_s"));
+                    String total = Utility.lineTotal(quantity, resultp.get("price_s"));
                     Log.e("price", String.valueOf(resultp.get("price_s")));
                     Log.e("qty", String.valueOf(qty_cal));
-                    Log.e("total", String.valueOf(total));
+                    Log.e("total", total);
                     DatabaseHelper myh = new DatabaseHelper(context);
-                    String result = myh.updateqty_subcat(resultp.get("idadd_s"), quantity, Utility.lineTotal(quantity, resultp.get("price_s")));
+                    String result = myh.updateqty_subcat(resultp.get("idadd_s"), quantity, total);
                     if (result.equals("true")) {
                         Log.e("result1", result);
 
